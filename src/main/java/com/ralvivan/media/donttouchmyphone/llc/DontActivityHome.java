@@ -236,6 +236,7 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
                     txt_timer.setVisibility(View.GONE);
 
                     DontHelper.App_checker = false;
+                    stopAlarmService();
                     cancelNotification(0);
                     DontPreferencesValue.setbooleanOff("APP_CHECKER", DontHelper.App_checker, DontActivityHome.this);
                     DontPreferencesValue.setSelectInt("SECONDS",0,DontActivityHome.this);
