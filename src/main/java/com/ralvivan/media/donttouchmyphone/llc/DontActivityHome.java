@@ -170,7 +170,6 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
             }
         }
 
-        started = false;
         // Get values from the SharedPreferences
         start = share.getInt("START", 0);
         stop = share.getInt("STOP", 0);

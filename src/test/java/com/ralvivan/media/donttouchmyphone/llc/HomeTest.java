@@ -175,6 +175,11 @@ public class HomeTest {
         assertTrue(seconds + " left", seconds <= 125 && seconds >= 115);
         assertFalse(home.findViewById(R.id.service_off).isEnabled());
         assertEquals(View.GONE, home.findViewById(R.id.settings).getVisibility());
+
+        idle(130);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.service_on).getVisibility());
+        assertTrue(prefs.getBoolean("ON", false));
+        assertTrue(prefs.getBoolean("STARTED", false));
     }
 
     @Test
