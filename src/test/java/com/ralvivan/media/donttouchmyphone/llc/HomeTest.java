@@ -42,7 +42,7 @@ public class HomeTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        DontActivityHome.i = 0;
+        DontActivityHome.i = 0; // a static wrong-PIN count: a new app process starts it at 0
     }
 
     private DontActivityHome openHome() {
