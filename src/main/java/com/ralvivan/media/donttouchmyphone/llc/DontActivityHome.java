@@ -304,6 +304,8 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
 
     // Timer for warning service
     public void reverseTimer(int Seconds, final TextView tv) {
+        if (cTimer != null)
+            cTimer.cancel();
         cTimer = new CountDownTimer((Seconds * 1000) + 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -824,7 +826,8 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
                 stopAlarmService();
             }
         };
-        registerReceiver(mReceiver, filter);
+        // Only senders holding this app's signature permission reach the receiver.
+        registerReceiver(mReceiver, filter, getPackageName() + ".SERVICE_STATUS", null);
 
     }
 

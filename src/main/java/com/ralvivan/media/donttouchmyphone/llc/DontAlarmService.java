@@ -167,9 +167,12 @@ public class DontAlarmService extends Service {
 
 		if(more_check==1){
 			// MediaPlayer.create prepares the player itself and returns null if creation fails, so
-			// only looping is set here.
+			// only looping is set here. Without a player only the vibration sounds the alarm.
 			ringer = MediaPlayer.create(getApplicationContext(), mUri);
-            ringer.setLooping(true);
+			isRingtone = ringer != null;
+			if (isRingtone) {
+				ringer.setLooping(true);
+			}
 		}else{
 		
 			ringer = new MediaPlayer();
@@ -218,11 +221,13 @@ public class DontAlarmService extends Service {
 	@Override
 	public void onDestroy() {
 		vibe.cancel();
-		if (ringer.isPlaying()) {
+		mSensorManager.unregisterListener(listener);
+		if (ringer != null && ringer.isPlaying()) {
 			ringer.stop();
 		}
 		if (ringer != null) {
 			ringer.stop();
+			ringer.release();
 		}
 		stopSelf();
 	}

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -166,6 +167,18 @@ public class HomeTest {
     }
 
     @Test
+    public void cancelAlsoStopsTheCountdownOfAHomeOpenedAgain() {
+        prefs.edit().putInt("COUNTER", 1).putInt("TIMER", 2).commit();
+        DontActivityHome home = openHome();
+        home.findViewById(R.id.service_off).performClick();
+        openHome(); // the notification opens a second home, which resumes the countdown
+        home.findViewById(R.id.service_off).performClick();
+        idle(2);
+        assertFalse(prefs.getBoolean("APP_CHECKER", true));
+        assertEquals(0, prefs.getInt("SECONDS", -1));
+    }
+
+    @Test
     public void reopenedHomeResumesTheCountdown() {
         prefs.edit().putInt("COUNTER", 1).putBoolean("APP_CHECKER", true).putInt("SECONDS", 125).commit();
         DontActivityHome home = openHome();
@@ -253,9 +266,17 @@ public class HomeTest {
     }
 
     @Test
-    public void alarmStoppedBroadcastReachesTheHome() {
+    public void alarmStoppedBroadcastReachesTheHomeFromThisAppAlone() throws Exception {
         prefs.edit().putBoolean("ON", true).putBoolean("STARTED", true).commit();
         openHome();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0)
+                .sendBroadcast(new Intent(Intent.ACTION_MAIN).putExtra("SERVICE_STATUS", false));
+        idle(0);
+        assertTrue(prefs.getBoolean("STARTED", false));
+
         app.sendBroadcast(new Intent(Intent.ACTION_MAIN).putExtra("SERVICE_STATUS", false));
         idle(0);
         assertFalse(prefs.getBoolean("STARTED", true));

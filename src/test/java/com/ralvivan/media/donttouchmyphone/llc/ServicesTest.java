@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +101,16 @@ public class ServicesTest {
 
         alarm.destroy();
         assertFalse(vibrating());
-        assertFalse(DontAlarmService.ringer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(DontAlarmService.ringer).getState());
+    }
+
+    @Test
+    public void stoppingBeforeAnyMovementReleasesTheSensorAndThePlayer() {
+        ServiceController<DontAlarmService> alarm = startAlarm();
+        assertTrue(shadowOf(sensors).hasListener(alarm.get().listener));
+        alarm.destroy();
+        assertFalse(shadowOf(sensors).hasListener(alarm.get().listener));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(DontAlarmService.ringer).getState());
     }
 
     @Test
@@ -132,5 +142,17 @@ public class ServicesTest {
         assertTrue(DontAlarmService.ringer.isPlaying());
         assertTrue(DontAlarmService.ringer.isLooping());
         assertEquals(DataSource.toDataSource("/sdcard/mine.mp3"), shadowOf(DontAlarmService.ringer).getDataSource());
+    }
+
+    @Test
+    public void unreadableOwnSoundStillVibrates() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/gone.mp3"), new IOException("gone"));
+        prefs.edit().putInt("SOUND", 10).putString("SELECTED_SOUND", "gone.mp3")
+                .putBoolean("VIBRATOR", true).putBoolean("STARTED", true).commit();
+        ServiceController<DontAlarmService> alarm = startAlarm();
+        move(4f, 0, 9.8f);
+        assertTrue(vibrating());
+        alarm.destroy();
+        assertFalse(vibrating());
     }
 }
