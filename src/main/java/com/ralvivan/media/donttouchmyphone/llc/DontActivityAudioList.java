@@ -49,12 +49,14 @@ public class DontActivityAudioList extends Activity {
     }
     
     /**
-     * With no matching file, nothing is added and the list gets no adapter or click listener.
+     * With no matching file, or no readable folder, nothing is added, the list gets no adapter or
+     * click listener, and the empty text shows.
      */
     public void updateSongList() {
     	final File home = new File(MEDIA_PATH);
-        if (home.listFiles(new DontMyMP3Filter()).length > 0) {
-        	for(File file : home.listFiles(new DontMyMP3Filter())){
+    	File[] files = home.listFiles(new DontMyMP3Filter());
+        if (files != null && files.length > 0) {
+        	for(File file : files){
         		songs.add(file.getName());
         	}
             songList = new ArrayAdapter<String>(this, R.layout.dont_audio_list_row, songs);
@@ -75,7 +77,6 @@ public class DontActivityAudioList extends Activity {
             	  File file = new File(vid_path);
             	  Uri vid_uri = Uri.fromFile(file);
             	  intent.setDataAndType(vid_uri, "audio/*");
-            	  startActivity(intent);
             	  // Only the file name is saved under SELECTED_SOUND. DontAlarmService puts
             	  // "/sdcard/" in front of it when the sound index is outside 0 to 9.
             	  DontHelper.more_audio = parent.getItemAtPosition(position).toString();
@@ -83,6 +84,8 @@ public class DontActivityAudioList extends Activity {
             	  editor = share.edit();
         			editor.putString("SELECTED_SOUND",DontHelper.more_audio);
         			editor.commit();
+            	  // Saved first, so the choice stands even when no player can open the file.
+            	  startActivity(intent);
               } catch (Exception e) {
             	  e.printStackTrace();
               }
@@ -90,6 +93,8 @@ public class DontActivityAudioList extends Activity {
               finish();
 			}
         	});
+        } else {
+        	empty_txt.setVisibility(View.VISIBLE);
         }
     }
     
@@ -136,4 +141,10 @@ public class DontActivityAudioList extends Activity {
     protected void BackScreen() {
 		finish();
 	}
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	mp.release();
+    }
 }

@@ -813,6 +813,8 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
         super.onResume();
         PASSWORD_ON = share.getInt("PASSWORD_ON", 0);
         IntentFilter filter = new IntentFilter("android.intent.action.MAIN");
+        if (mReceiver != null)
+            unregisterReceiver(mReceiver);
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -949,12 +951,15 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mReceiver != null)
+            unregisterReceiver(mReceiver);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         unregisterReceiver(mReceiver);
+        mReceiver = null;
     }
 
 

@@ -65,6 +65,9 @@ public class DontMyService extends Service {
 	@Override
 	public void onDestroy() {
 		isRunning = false; 
+		if (cTimer != null) {
+			cTimer.cancel();
+		}
         Log.i(TAG, "Service onDestroy");
 	}
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -281,6 +282,21 @@ public class HomeTest {
         idle(0);
         assertFalse(prefs.getBoolean("STARTED", true));
         assertEquals(DontAlarmService.class.getName(), lastStoppedService());
+    }
+
+    @Test
+    public void theHomeKeepsOneReceiverWhileItLives() {
+        ActivityController<DontActivityHome> home = Robolectric.buildActivity(DontActivityHome.class).setup();
+        home.pause().resume().pause().stop().restart().start().resume();
+        Intent status = new Intent(Intent.ACTION_MAIN);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(status).size());
+        home.pause().stop().destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(status).size());
+
+        ActivityController<DontActivityHome> left = Robolectric.buildActivity(DontActivityHome.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(status).size());
     }
 
     private String lastStoppedService() {

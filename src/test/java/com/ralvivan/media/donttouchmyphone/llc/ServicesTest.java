@@ -2,6 +2,7 @@ package com.ralvivan.media.donttouchmyphone.llc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,16 @@ public class ServicesTest {
         assertTrue(prefs.getBoolean("STARTED", false));
         assertTrue(prefs.getBoolean("ON", false));
         assertFalse(prefs.getBoolean("APP_CHECKER", true));
+    }
+
+    @Test
+    public void stoppedCountdownServiceSchedulesNothing() {
+        prefs.edit().putInt("SECONDS", 3).putBoolean("APP_CHECKER", true).commit();
+        Robolectric.buildService(DontMyService.class, new Intent(app, DontMyService.class))
+                .create().startCommand(0, 1).destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+        assertFalse(prefs.getBoolean("STARTED", false));
     }
 
     @Test

@@ -98,6 +98,12 @@ public class SettingsTest {
             assertEquals(Intent.ACTION_VIEW, player.getAction());
             assertEquals(Uri.fromFile(mine), player.getData());
             assertTrue(list.isFinishing());
+
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app can play it
+            prefs.edit().remove("SELECTED_SOUND").commit();
+            list = Robolectric.buildActivity(DontActivityAudioList.class).setup().get();
+            ((ListView) list.findViewById(R.id.audio_list)).performItemClick(null, position, position);
+            assertEquals(mine.getName(), prefs.getString("SELECTED_SOUND", null));
         } finally {
             mine.delete();
             upper.delete();
@@ -105,6 +111,13 @@ public class SettingsTest {
                 sdcard.delete();
             }
         }
+    }
+
+    @Test
+    public void audioListOpensWithoutTheFolder() {
+        // The build machine has no /sdcard/ (the list test makes it and removes it again).
+        DontActivityAudioList list = Robolectric.buildActivity(DontActivityAudioList.class).setup().get();
+        assertEquals(0, ((ListView) list.findViewById(R.id.audio_list)).getCount());
     }
 
     @Test
