@@ -74,7 +74,7 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
     final CharSequence[] alarmTypes = new CharSequence[] {
             "Melody", "Vibration","Melody And Vibration"
     };
-    Animation animFadein;
+    Animation rotate_animation;
     private InterstitialAd interstitialAdOld;
     static SharedPreferences share;
     static SharedPreferences.Editor editor;
@@ -175,10 +175,10 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
         stop = share.getInt("STOP", 0);
         alarmType = share.getInt("ALARMTYPE", 2);
 
-        animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
+        rotate_animation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.rotate);
-        animFadein.setAnimationListener(this);
-        anim.startAnimation(animFadein);
+        rotate_animation.setAnimationListener(this);
+        anim.startAnimation(rotate_animation);
 
         service_on.setOnClickListener(new View.OnClickListener() {
             @Override
