@@ -75,7 +75,7 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
             "Melody", "Vibration","Melody And Vibration"
     };
     Animation rotate_animation;
-    private InterstitialAd interstitialAdOld;
+    private InterstitialAd interstitialAd;
     static SharedPreferences share;
     static SharedPreferences.Editor editor;
     static boolean started;
@@ -347,17 +347,17 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
 
     // FB.AD.
     private void showFbFullAd() {
-        interstitialAdOld = new InterstitialAd(this,
+        interstitialAd = new InterstitialAd(this,
                 getString(R.string.fb_interstitial));
-        interstitialAdOld.setAdListener(this);
-        interstitialAdOld.loadAd();
+        interstitialAd.setAdListener(this);
+        interstitialAd.loadAd();
 
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if (interstitialAdOld != null && interstitialAdOld.isAdLoaded()) {
-            interstitialAdOld.show();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 
