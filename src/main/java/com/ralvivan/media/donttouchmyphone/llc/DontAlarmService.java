@@ -200,7 +200,7 @@ public class DontAlarmService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// With stop at 3, vibrate() schedules no stop timer.
+		// With stop at 3, startAlarm() schedules no stop timer.
 		stop = 3;
 		context = getApplicationContext();
 		DontHelper.Seconds = DontPreferencesValue.getSelectInt(
@@ -211,7 +211,7 @@ public class DontAlarmService extends Service {
 				mAccelerometer = mSensorManager
 						.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 				// Each start command registers the listener again, re-arming detection after
-				// vibrate() removed it.
+				// startAlarm() removed it.
 				mSensorManager.registerListener(listener, mAccelerometer,
 						SensorManager.SENSOR_DELAY_NORMAL);
 		return Service.START_STICKY;
@@ -259,9 +259,9 @@ public class DontAlarmService extends Service {
 			
 			// Equal deltas, including both zero, do not fire.
 			if ( deltaX > deltaY ) {
-				vibrate();
+				startAlarm();
 			} else if ( deltaY > deltaX ) {
-				vibrate();
+				startAlarm();
 			}
 		} else {
 				mLastX = x;
@@ -272,7 +272,7 @@ public class DontAlarmService extends Service {
 		}
 	};
 	
-    private void vibrate()  {
+    private void startAlarm()  {
         // Removing the listener first makes one movement start the alarm once, even though later
         // readings keep arriving.
         mSensorManager.unregisterListener(listener);

@@ -113,7 +113,7 @@ public void reverseTimer(int Seconds){
         	my_check = true;
         	DontPreferencesValue.setbooleanOff(DontPreferencesValue.APP_CHECKER, false, context);
         	DontPreferencesValue.setbooleanOff(DontPreferencesValue.ON, true, context);
-        	// DontAlarmService.vibrate() checks STARTED before sounding.
+        	// DontAlarmService.startAlarm() checks STARTED before sounding.
         	DontPreferencesValue.setbooleanOff(DontPreferencesValue.STARTED, true, context);
 		}
 
