@@ -29,7 +29,7 @@ public class DontActivityAudioList extends Activity {
 	SharedPreferences share;
 	SharedPreferences.Editor editor;
 	
-	final String MEDIA_PATH = new String("/sdcard/");
+	final String MEDIA_PATH = "/sdcard/";
 	
 	private int currentPosition = 0;
 	private MediaPlayer mp = new MediaPlayer();

@@ -863,8 +863,7 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
         String channelId = "channel_id";
         String channelName = "channel_name";
 
-        NotificationChannel channel = null;
-            channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{ 100, 200, 300, 400, 500, 400, 300, 200, 400 });
@@ -904,8 +903,7 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
         String channelId = "channel_id";
         String channelName = "channel_name";
 
-        NotificationChannel channel = null;
-            channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{ 100, 200, 300, 400, 500, 400, 300, 200, 400 });
