@@ -834,7 +834,7 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
     }
 
     private void stopAlarmService() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 0);
             manager.cancel(intent);
@@ -859,7 +859,7 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
         }
     }
     public void showNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         String channelId = "channel_id";
         String channelName = "channel_name";
 
@@ -899,7 +899,7 @@ public class DontActivityHome extends Activity implements Animation.AnimationLis
     }
     public void cancelNotification(int id) {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         String channelId = "channel_id";
         String channelName = "channel_name";
 
